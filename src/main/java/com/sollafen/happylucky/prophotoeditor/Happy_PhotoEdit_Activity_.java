@@ -57,7 +57,7 @@ import java.util.Calendar;
 
 public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchListener {
 
-	boolean controlsHidden = false;
+	boolean controlsHidden = true;
 	private EditableOverlay editableOverlay;
 	private String[] stickerSet0 = { "", "", "", "", "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "", "", "",

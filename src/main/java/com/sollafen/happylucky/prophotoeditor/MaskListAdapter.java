@@ -1,0 +1,21 @@
+package com.sollafen.happylucky.prophotoeditor;
+
+import android.content.Context;
+
+/**
+ * The masks, in the editor's stickerResIds order, so a position is a mask index.
+ */
+public class MaskListAdapter extends CustomListAdapter {
+
+	private final Happy_PhotoEdit_Activity_ editor;
+
+	public MaskListAdapter(Context context, String[] items) {
+		super(context, items);
+		this.editor = (Happy_PhotoEdit_Activity_) context;
+	}
+
+	@Override
+	protected int imageId(int position) {
+		return editor.stickerResIds[position];
+	}
+}

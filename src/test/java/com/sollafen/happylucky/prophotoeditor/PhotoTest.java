@@ -1,0 +1,88 @@
+package com.sollafen.happylucky.prophotoeditor;
+
+import static com.sollafen.happylucky.prophotoeditor.Start.LEFT;
+import static com.sollafen.happylucky.prophotoeditor.Start.RIGHT;
+import static com.sollafen.happylucky.prophotoeditor.Start.open;
+import static com.sollafen.happylucky.prophotoeditor.Start.shown;
+import static com.sollafen.happylucky.prophotoeditor.Start.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+	/** The photo under the light color_64 mask: DARKEN keeps the darker value of each channel. */
+	static int underTint(int color) {
+		return Color.rgb(Math.min(Color.red(color), 255), Math.min(Color.green(color), 244), Math.min(Color.blue(color), 230));
+	}
+
+	@Test
+	public void opensThePhotoUnderTheStartMask() throws Exception {
+		ImageView background = open().findViewById(R.id.backgroundImage);
+		Bitmap shown = shown(background);
+		assertEquals(240, shown.getWidth());
+		assertEquals(underTint(LEFT), shown.getPixel(60, 120));
+		assertEquals(underTint(RIGHT), shown.getPixel(180, 120));
+	}
+
+	@Test
+	public void aTappedMaskDarkensThePhotoAndResetTakesItOff() throws Exception {
+		Happy_PhotoEdit_Activity_ editor = open();
+		ImageView background = editor.findViewById(R.id.backgroundImage);
+		editor.findViewById(R.id.pixelEffect).performClick();
+		View masks = editor.findViewById(R.id.masking);
+		assertEquals(View.VISIBLE, masks.getVisibility());
+		ShadowLooper.idleMainLooper();
+		// Item 1 is mask a2, a light square in the middle on black.
+		tap(masks, 96, 32);
+		assertEquals(1, editor.maskIndex);
+		assertEquals(Color.BLACK, shown(background).getPixel(5, 5));
+		assertEquals(LEFT, shown(background).getPixel(100, 120));
+
+		editor.findViewById(R.id.Reset).performClick();
+		assertEquals(underTint(LEFT), shown(background).getPixel(5, 5));
+	}
+
+	@Test
+	public void aDragScrollsTheMasksBeforeATap() throws Exception {
+		Happy_PhotoEdit_Activity_ editor = open();
+		editor.findViewById(R.id.pixelEffect).performClick();
+		View masks = editor.findViewById(R.id.masking);
+		ShadowLooper.idleMainLooper();
+		masks.dispatchTouchEvent(Start.event(android.view.MotionEvent.ACTION_DOWN, 200, 32));
+		masks.dispatchTouchEvent(Start.event(android.view.MotionEvent.ACTION_MOVE, 100, 32));
+		masks.dispatchTouchEvent(Start.event(android.view.MotionEvent.ACTION_UP, 100, 32));
+		ShadowLooper.idleMainLooper();
+		tap(masks, 40, 32);
+		assertEquals(2, editor.maskIndex);
+	}
+
+	@Test
+	public void rotateTurnsTheBackgroundByNinetyDegrees() throws Exception {
+		Happy_PhotoEdit_Activity_ editor = open();
+		editor.findViewById(R.id.RotateBack).performClick();
+		editor.findViewById(R.id.RotateBack).performClick();
+		assertEquals(180f, editor.findViewById(R.id.backgroundImage).getRotation(), 0f);
+	}
+
+	@Test
+	public void everyThirdCountedClickShowsAnAd() throws Exception {
+		Happy_PhotoEdit_Activity_ editor = open();
+		ClickTracker.clickCount = 1;
+		ShadowLog.reset();
+		for (int click = 1; click <= 6; click++) {
+			editor.findViewById(R.id.pixelEffect).performClick();
+			assertEquals(click / 3, ShadowLog.getLogsForTag("AdManager").size());
+		}
+	}
+}
