@@ -370,7 +370,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				}
 				// Reorders only the list by moving the item to the end; the last item returns
 				// early. The layout's drawing order is not changed here.
-				stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(position));
+				stickerViews.add((StickerView) stickerViews.remove(position));
 			}
 		});
 		// MATCH_PARENT makes each sticker view span the whole canvas.

@@ -31,7 +31,6 @@ public class StickerView extends View implements EditableOverlay {
 
 	private Bitmap sticker;
 	private final RectF bounds = new RectF();
-	private boolean placed;
 	private boolean inEdit;
 	private boolean dragging;
 	private float lastX, lastY;
@@ -44,7 +43,17 @@ public class StickerView extends View implements EditableOverlay {
 
 	public void setImageResource(int resId) {
 		sticker = BitmapFactory.decodeResource(getResources(), resId);
-		placed = false;
+		centre(getWidth(), getHeight());
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		centre(w, h);
+	}
+
+	private void centre(int width, int height) {
+		bounds.set(0, 0, sticker.getWidth(), sticker.getHeight());
+		bounds.offset((width - bounds.width()) / 2, (height - bounds.height()) / 2);
 		invalidate();
 	}
 
@@ -60,11 +69,6 @@ public class StickerView extends View implements EditableOverlay {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (!placed) {
-			bounds.set(0, 0, sticker.getWidth(), sticker.getHeight());
-			bounds.offset((getWidth() - bounds.width()) / 2, (getHeight() - bounds.height()) / 2);
-			placed = true;
-		}
 		canvas.drawBitmap(sticker, bounds.left, bounds.top, null);
 		if (inEdit) {
 			paint.setStyle(Paint.Style.STROKE);

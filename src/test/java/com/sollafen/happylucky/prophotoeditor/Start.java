@@ -126,6 +126,7 @@ public class Start {
 	static void tap(View view, float x, float y) {
 		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
 		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+		ShadowLooper.idleMainLooper();
 	}
 
 	static File write(Bitmap bitmap, String name) throws IOException {
