@@ -31,8 +31,7 @@ public class RotationGestureDetector {
 		case MotionEvent.ACTION_MOVE:
 			if (rotating) {
 				float current = angleOf(event);
-				// Kept within -180 to 180 degrees, so crossing the negative x axis is no full turn.
-				rotationDelta = (angle - current + 540) % 360 - 180;
+				rotationDelta = angle - current;
 				angle = current;
 				listener.onRotate(this);
 			}

@@ -6,7 +6,11 @@ import static com.sollafen.happylucky.prophotoeditor.Start.open;
 import static com.sollafen.happylucky.prophotoeditor.Start.shown;
 import static com.sollafen.happylucky.prophotoeditor.Start.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -14,7 +18,9 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +39,15 @@ public class PhotoTest {
 		assertEquals(240, shown.getWidth());
 		assertEquals(underTint(LEFT), shown.getPixel(60, 120));
 		assertEquals(underTint(RIGHT), shown.getPixel(180, 120));
+	}
+
+	@Test
+	public void aCancelledPickOnlyClosesTheLauncher() {
+		Happy_Start_Activity_ launcher = Robolectric.setupActivity(Happy_Start_Activity_.class);
+		ShadowActivity shadow = shadowOf(launcher);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(launcher.isFinishing());
+		assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
 	}
 
 	@Test
