@@ -1,7 +1,6 @@
 package com.meetme.android.horizontallistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,13 +21,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private float downX, lastX;
 	private boolean dragging;
 	private final int touchSlop;
-	private final DataSetObserver observer = new DataSetObserver() {
-
-		@Override
-		public void onChanged() {
-			requestLayout();
-		}
-	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,11 +34,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		adapter.registerDataSetObserver(observer);
 		scrollOffset = 0;
 		requestLayout();
 	}
