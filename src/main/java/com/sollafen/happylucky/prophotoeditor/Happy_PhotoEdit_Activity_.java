@@ -52,6 +52,8 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -718,16 +720,30 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			// Get the cursor
+			// Get the cursor. A provider may give none, no row or no file path; the picture is
+			// then read from the picked content itself.
 			Cursor cursor = getContentResolver().query(galleryUri,
 					filePathColumn, null, null, null);
+			String imgDecodableString = null;
 			// Move to first row
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imgDecodableString = cursor.getString(columnIndex);
-			cursor.close();
-			galleryBitmap = BitmapFactory.decodeFile(imgDecodableString);
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imgDecodableString = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (imgDecodableString != null) {
+				galleryBitmap = BitmapFactory.decodeFile(imgDecodableString);
+			} else {
+				try {
+					InputStream stream = getContentResolver().openInputStream(galleryUri);
+					galleryBitmap = BitmapFactory.decodeStream(stream);
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			backgroundImage.setImageBitmap(galleryBitmap);
 			backgroundImage.setVisibility(View.VISIBLE);
 			canvasLayout.setBackgroundColor(Color.parseColor("#2e2d2d"));

@@ -98,6 +98,13 @@ public class BackgroundTest {
 		assertEquals(30, shown.getWidth());
 		assertEquals(Color.GREEN, shown.getPixel(15, 10));
 		assertEquals(2, editor.backgroundType);
+
+		// An app that gives no file path: the picture is read from its content.
+		editor.findViewById(R.id.backGallary).performClick();
+		pick = shadow.getNextStartedActivityForResult().intent;
+		picked.eraseColor(Color.BLUE);
+		shadow.receiveResult(pick, Activity.RESULT_OK, Start.picked(Start.write(picked, "shared.png"), "files"));
+		assertEquals(Color.BLUE, shown((ImageView) editor.findViewById(R.id.backgroundImage)).getPixel(15, 10));
 	}
 
 	@Test

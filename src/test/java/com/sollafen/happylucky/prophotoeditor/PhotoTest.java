@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -42,12 +45,21 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void aCancelledPickOnlyClosesTheLauncher() {
+	public void aCancelledPickOrOneWithoutAFileOnlyClosesTheLauncher() throws Exception {
 		Happy_Start_Activity_ launcher = Robolectric.setupActivity(Happy_Start_Activity_.class);
 		ShadowActivity shadow = shadowOf(launcher);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(launcher.isFinishing());
 		assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
+
+		launcher = Robolectric.setupActivity(Happy_Start_Activity_.class);
+		shadow = shadowOf(launcher);
+		File photo = Start.write(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "nofile.png");
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				Start.picked(photo, "files"));
+		assertTrue(launcher.isFinishing());
+		assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
+		assertEquals("This photo has no file to open", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -14,12 +14,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,7 +43,10 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w400dp-h640dp")
 public class Start {
 
-	/** The gallery: content://photos/<path> resolves to the file at path in the DATA column. */
+	/**
+	 * The gallery: content://photos/<path> resolves to the file at path in the DATA column. Under
+	 * any other authority it is an app that knows no file paths and only serves the content.
+	 */
 	public static class Photos extends ContentProvider {
 
 		@Override
@@ -50,9 +56,17 @@ public class Start {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (!"photos".equals(uri.getAuthority())) {
+				return new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			}
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { uri.getPath() });
 			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
@@ -78,8 +92,12 @@ public class Start {
 
 	/** The gallery's answer to a pick of file. */
 	static Intent picked(File file) {
-		Robolectric.setupContentProvider(Photos.class, "photos");
-		return new Intent().setData(Uri.parse("content://photos" + file.getAbsolutePath()));
+		return picked(file, "photos");
+	}
+
+	static Intent picked(File file, String authority) {
+		Robolectric.setupContentProvider(Photos.class, authority);
+		return new Intent().setData(Uri.parse("content://" + authority + file.getAbsolutePath()));
 	}
 
 	static Happy_PhotoEdit_Activity_ open(File photo) {
