@@ -1711,8 +1711,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 					@Override
 					public void onClick(View v) {
-						// Set before the dialog returns, so a cancelled dialog leaves userText at
-						// its previous value for the next dismiss.
+						// Set before the dialog returns, so a cancelled dialog, or a text over 20
+						// letters, leaves userText at its previous value for the next dismiss.
 						textEditCount++;
 						hasCustomText = 1;
 						// Managed dialog: it is created once by onCreateDialog and its input is
@@ -2373,8 +2373,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 	/**
 	 * Hides edit controls first so they are not captured, then saves the canvas drawing cache. On
-	 * success it finishes and opens the share screen. Any exception is only printed, the activity
-	 * stays open and the drawing cache stays enabled.
+	 * success it finishes and opens the share screen. On an exception it says the photo was not
+	 * saved, shows the text frames again and stays open.
 	 */
 	public void saveImage() {
 
@@ -2405,7 +2405,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					+ savedFileName);
 			FileOutputStream fo = new FileOutputStream(savedFile);
 
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
 			fo.close();
 
 			// The scan makes the new file visible to gallery apps.
@@ -2437,6 +2437,11 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Photo not saved", Toast.LENGTH_LONG).show();
+			if(editMode == 1){
+				motionView.refresh();
+			}
+			canvasLayout.setDrawingCacheEnabled(false);
 		}
 	}
 
@@ -2642,12 +2647,13 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				userText = input.getText().toString();
+				String entered = input.getText().toString();
 
-				if(userText.length() > 20){
+				if(entered.length() > 20){
 					Toast.makeText(Happy_PhotoEdit_Activity_.this, "Maximum 20 letters", Toast.LENGTH_LONG).show();
 
 				}else{
+					userText = entered;
 					Log.d("DialogActivity", "User name: " + userText);
 					previewText.setText(userText);
 					previewText.setTextColor(Color.WHITE);
