@@ -725,12 +725,12 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 			Cursor cursor = getContentResolver().query(galleryUri,
 					filePathColumn, null, null, null);
 			String imgDecodableString = null;
-			// Move to first row
-			if (cursor != null && cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				imgDecodableString = columnIndex < 0 ? null : cursor.getString(columnIndex);
-			}
 			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				// Move to first row
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					imgDecodableString = cursor.getString(columnIndex);
+				}
 				cursor.close();
 			}
 			if (imgDecodableString != null) {
