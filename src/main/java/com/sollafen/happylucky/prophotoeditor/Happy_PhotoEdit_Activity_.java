@@ -263,8 +263,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 	@SuppressLint("NewApi")
 	private Bitmap applyBlur(Bitmap image, float radius) {
-		Bitmap out = Bitmap.createBitmap((int) (image.getWidth() / 1.0f),
-				(int) (image.getHeight() / 1.0f), Bitmap.Config.ARGB_8888);
+		Bitmap out = Bitmap.createBitmap(image.getWidth(),
+				image.getHeight(), Bitmap.Config.ARGB_8888);
 
 		// Construct a canvas with the specified bitmap to draw into
 		Canvas canvas = new Canvas(out);
@@ -372,7 +372,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				}
 				// Reorders only the list by moving the item to the end; the last item returns
 				// early. The layout's drawing order is not changed here.
-				stickerViews.add((StickerView) stickerViews.remove(position));
+				stickerViews.add(stickerViews.remove(position));
 			}
 		});
 		// MATCH_PARENT makes each sticker view span the whole canvas.
@@ -1636,8 +1636,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 						// The offset is progress minus 50. A progress of 50 gives no offset, 80
 						// gives 30 and 20 gives -30. The value is stored so the other bars and the
 						// final text reuse it.
-						previewText.setShadowLayer((float) shadowRadius, (float) progress - 50, (float) shadowOffsetY, shadowColor);
-						shadowOffsetX = (float) progress - 50;
+						previewText.setShadowLayer(shadowRadius, progress - 50, shadowOffsetY, shadowColor);
+						shadowOffsetX = progress - 50;
 
 					}
 
@@ -1659,8 +1659,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 							int progress,
 							boolean fromUser
 					){
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) progress - 50, shadowColor);
-						shadowOffsetY = (float) progress - 50;
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, progress - 50, shadowColor);
+						shadowOffsetY = progress - 50;
 
 					}
 
@@ -1684,8 +1684,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					){
 						// The radius equals progress; a radius of 0 removes the shadow layer from
 						// the preview.
-						previewText.setShadowLayer((float) progress, (float) shadowOffsetX, (float) shadowOffsetY, shadowColor);
-						shadowRadius = (float) progress;
+						previewText.setShadowLayer(progress, shadowOffsetX, shadowOffsetY, shadowColor);
+						shadowRadius = progress;
 
 					}
 
@@ -1883,7 +1883,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 						// shadowColor is stored as well so the three bars redraw with the chosen
 						// colour.
 						shadowIndex = 1;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#000000"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#000000"));
 						shadowColor = Color.parseColor("#000000");
 
 					}
@@ -1894,7 +1894,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					@Override
 					public void onClick(View v) {
 						shadowIndex = 2;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#ff5733"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#ff5733"));
 						shadowColor = Color.parseColor("#ff5733");
 
 					}
@@ -1905,7 +1905,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					@Override
 					public void onClick(View v) {
 						shadowIndex = 3;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#fff133"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#fff133"));
 						shadowColor = Color.parseColor("#fff133");
 
 					}
@@ -1916,7 +1916,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					@Override
 					public void onClick(View v) {
 						shadowIndex = 4;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#56ff33"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#56ff33"));
 						shadowColor = Color.parseColor("#56ff33");
 
 					}
@@ -1927,7 +1927,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					@Override
 					public void onClick(View v) {
 						shadowIndex = 5;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#0d44fa"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#0d44fa"));
 						shadowColor = Color.parseColor("#0d44fa");
 
 					}
@@ -1938,7 +1938,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					@Override
 					public void onClick(View v) {
 						shadowIndex = 6;
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, Color.parseColor("#fa0de9"));
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, Color.parseColor("#fa0de9"));
 						shadowColor = Color.parseColor("#fa0de9");
 
 					}
@@ -2095,84 +2095,84 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 							// The default shadow colour is replaced below when shadowIndex is 1 to
 							// 7. Index 7 uses shadowColor, whose initial -1 is opaque white.
-							styledText.setShadow((float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+							styledText.setShadow(shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#FF3D803D"));
 						}
 						else if(textEditCount > 0 && hasCustomText == 1){
 							text = userText;
 							styledText.setText(text);
 
-							styledText.setShadow((float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+							styledText.setShadow(shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#FF3D803D"));
 
 						}else if(textEditCount > 0 ){
 							text = "Example Text";
 							styledText.setText(text);
 
-							styledText.setShadow((float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+							styledText.setShadow(shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#FF3D803D"));
 
 						}
 
 						if(shadowIndex == 1){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#000000"));
 						}
 
 						if(shadowIndex == 2){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#ff5733"));
 						}
 
 						if(shadowIndex == 3){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#fff133"));
 						}
 
 						if(shadowIndex == 4){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#56ff33"));
 						}
 
 						if(shadowIndex == 5){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#0d44fa"));
 						}
 
 						if(shadowIndex == 6){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY,
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY,
 									Color.parseColor("#fa0de9"));
 						}
 
 						if(shadowIndex == 7){
 							styledText.setShadow(
-									(float) shadowRadius,
-									(float) shadowOffsetX,
-									(float) shadowOffsetY, shadowColor);
+									shadowRadius,
+									shadowOffsetX,
+									shadowOffsetY, shadowColor);
 
 						}
 
@@ -2681,7 +2681,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				new ColorPickerDialog.ColorSelectedListener() {
 					@Override
 					public void onColorSelected(int color) {
-						previewText.setShadowLayer((float) shadowRadius, (float) shadowOffsetX, (float) shadowOffsetY, color);
+						previewText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, color);
 						shadowColor = color;
 
 					}
