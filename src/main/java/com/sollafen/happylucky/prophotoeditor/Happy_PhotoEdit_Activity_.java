@@ -1396,8 +1396,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 					// The blurred copy is kept in a field so the delayed Runnable can reach it
 					// after this handler returns.
-					filteredBitmap = cameraBitmap;
-					filteredBitmap = applyBlur(filteredBitmap, blurRadius);
+					filteredBitmap = applyBlur(cameraBitmap, blurRadius);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -1422,8 +1421,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				} else if (backgroundType == 2) {
 					toggleLoading(5);
 
-					filteredGallery = galleryBitmap;
-					filteredGallery = applyBlur(filteredGallery, blurRadius);
+					filteredGallery = applyBlur(galleryBitmap, blurRadius);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -1448,8 +1446,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				} else if (backgroundType == 3) {
 					toggleLoading(5);
 
-					filteredBase = baseBitmap;
-					filteredBase = applyBlur(filteredBase, blurRadius);
+					filteredBase = applyBlur(baseBitmap, blurRadius);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -1476,8 +1473,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				else if (backgroundType == 4) {
 					toggleLoading(5);
 
-					filteredLoaded = loadedBitmap;
-					filteredLoaded = applyBlur(filteredLoaded, blurRadius);
+					filteredLoaded = applyBlur(loadedBitmap, blurRadius);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -2296,12 +2292,11 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	Integer[] backgroundIds = new Integer[]{};
 
 	/**
-	 * Full-screen transparent dialog that ignores outside taps. Positions 0 to 10 choose the
+	 * Full-screen transparent dialog that ignores outside taps. Categories 0 to 10 choose the
 	 * adapter; any other value reuses the previous adapter. A tap adds that grid position as a
 	 * sticker and closes the dialog.
 	 */
-	public void showStickerDialog(int position) {
-		int selectedItem = position;
+	public void showStickerDialog(int category) {
 
 		final Dialog stickerDialog = new Dialog(Happy_PhotoEdit_Activity_.this);
 		stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2318,39 +2313,39 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		stickerGrid = (GridView) stickerDialog.findViewById(R.id.gridView1);
 
-		if(selectedItem == 0){
-			stickerAdapter = new StickerAdapter(this, stickerSet0, selectedItem);
+		if(category == 0){
+			stickerAdapter = new StickerAdapter(this, stickerSet0, category);
 		}
 
-		if(selectedItem == 1){
-			stickerAdapter = new StickerAdapter(this, stickerSet1, selectedItem);
+		if(category == 1){
+			stickerAdapter = new StickerAdapter(this, stickerSet1, category);
 		}
-		if(selectedItem == 2){
-			stickerAdapter = new StickerAdapter(this, stickerSet2, selectedItem);
+		if(category == 2){
+			stickerAdapter = new StickerAdapter(this, stickerSet2, category);
 		}
-		if(selectedItem == 3){
-			stickerAdapter = new StickerAdapter(this, stickerSet3, selectedItem);
+		if(category == 3){
+			stickerAdapter = new StickerAdapter(this, stickerSet3, category);
 		}
-		if(selectedItem == 4){
-			stickerAdapter = new StickerAdapter(this, stickerSet4, selectedItem);
+		if(category == 4){
+			stickerAdapter = new StickerAdapter(this, stickerSet4, category);
 		}
-		if(selectedItem == 5){
-			stickerAdapter = new StickerAdapter(this, stickerSet5, selectedItem);
+		if(category == 5){
+			stickerAdapter = new StickerAdapter(this, stickerSet5, category);
 		}
-		if(selectedItem == 6){
-			stickerAdapter = new StickerAdapter(this, stickerSet6, selectedItem);
+		if(category == 6){
+			stickerAdapter = new StickerAdapter(this, stickerSet6, category);
 		}
-		if(selectedItem == 7){
-			stickerAdapter = new StickerAdapter(this, stickerSet7, selectedItem);
+		if(category == 7){
+			stickerAdapter = new StickerAdapter(this, stickerSet7, category);
 		}
-		if(selectedItem == 8){
-			stickerAdapter = new StickerAdapter(this, stickerSet8, selectedItem);
+		if(category == 8){
+			stickerAdapter = new StickerAdapter(this, stickerSet8, category);
 		}
-		if(selectedItem == 9){
-			stickerAdapter = new StickerAdapter(this, stickerSet9, selectedItem);
+		if(category == 9){
+			stickerAdapter = new StickerAdapter(this, stickerSet9, category);
 		}
-		if(selectedItem == 10){
-			stickerAdapter = new StickerAdapter(this, stickerSet10, selectedItem);
+		if(category == 10){
+			stickerAdapter = new StickerAdapter(this, stickerSet10, category);
 		}
 
 		stickerGrid.setAdapter(stickerAdapter);
