@@ -199,10 +199,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	TextView shadowView5;
 	TextView shadowView6;
 	Button shadowView7;
-	/**
-	 * -1 is opaque white as an ARGB int.
-	 */
-	int shadowColor = -1;
+	int shadowColor = Color.WHITE;
 	SimpleTextView snapText;
 	TextView previewText;
 	TextView fontView1;
@@ -2090,7 +2087,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 							styledText.setText(text);
 
 							// The default shadow colour is replaced below when shadowIndex is 1 to
-							// 7. Index 7 uses shadowColor, whose initial -1 is opaque white.
+							// 7. Index 7 uses shadowColor, initially white.
 							styledText.setShadow(shadowRadius,
 									shadowOffsetX,
 									shadowOffsetY,
@@ -2667,12 +2664,12 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	}
 
 	/**
-	 * Opens a picker starting at -1, which is white. The colour only changes when the user picks
+	 * Opens a picker starting at white. The colour only changes when the user picks
 	 * one, and it is kept in shadowColor for the bars and dismiss.
 	 */
 	private int pickShadowColor() {
 
-		new ColorPickerDialog(this, -1,
+		new ColorPickerDialog(this, Color.WHITE,
 				new ColorPickerDialog.ColorSelectedListener() {
 					@Override
 					public void onColorSelected(int color) {
@@ -2688,7 +2685,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 	private int pickTextColor() {
 
-		new ColorPickerDialog(this, -1,
+		new ColorPickerDialog(this, Color.WHITE,
 				new ColorPickerDialog.ColorSelectedListener() {
 					@Override
 					public void onColorSelected(int color) {
