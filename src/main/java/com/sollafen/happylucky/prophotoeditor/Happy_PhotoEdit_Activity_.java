@@ -2197,53 +2197,53 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 						if(fontStyle == 1){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BLKCHCRY.TTF");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 2){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Qoncrete.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 3){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/CoventryGarden.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 4){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/RaceFlow.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 5){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Relief_BD.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 6){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/LABRIT__.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 
 						if(fontStyle == 7){
-							styledText.setStayle(1);
+							styledText.setStyle(Typeface.BOLD);
 						}
 						if(fontStyle == 8){
-							styledText.setStayle(2);
+							styledText.setStyle(Typeface.ITALIC);
 						}
 						if(fontStyle == 9){
-							styledText.setStayle(3);
+							styledText.setStyle(Typeface.BOLD_ITALIC);
 						}
 						if(fontStyle == 10){
-							styledText.setStayle(0);
+							styledText.setStyle(Typeface.NORMAL);
 						}
 						if(fontStyle == 11){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/quaderno_bianco_regular.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 						if(fontStyle == 12){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Thirdly.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 
 						if(fontStyle == 13){
 							currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/FutureStyle.ttf");
-							styledText.setTypface(currentTypeface);
+							styledText.setTypeface(currentTypeface);
 						}
 
 						// canvasToggle 1 enables the remove-text toggle, and editMode 1 makes

@@ -1,7 +1,6 @@
 package com.sollafen.happylucky.prophotoeditor;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
@@ -22,14 +21,10 @@ public class StyledTextView extends TextView {
 		setTextColor(color);
 	}
 
-	public void setTypface(Typeface typeface) {
-		setTypeface(typeface);
-	}
-
 	/**
-	 * 0 normal, 1 bold, 2 italic, 3 bold italic, on the default font.
+	 * A Typeface style, such as Typeface.BOLD, on the default font.
 	 */
-	public void setStayle(int style) {
+	public void setStyle(int style) {
 		setTypeface(null, style);
 	}
 }
