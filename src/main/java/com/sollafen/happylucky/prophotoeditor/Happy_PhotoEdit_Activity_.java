@@ -225,7 +225,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	String[] maskItems = { "", "", "", "", "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "", "", "",
 			"", "", "", "", "", "" };
-	Integer[] stickerResIds = { R.drawable.a1,
+	Integer[] maskResIds = { R.drawable.a1,
 			R.drawable.a2, R.drawable.a3, R.drawable.a4, R.drawable.a5,
 			R.drawable.a6, R.drawable.a7, R.drawable.a8, R.drawable.a9,
 			R.drawable.a10, R.drawable.a11, R.drawable.a12, R.drawable.a13,
@@ -856,7 +856,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 			@Override
 			public void onClick(View arg0) {
 				AdManager.showAd(getApplicationContext());
-				// 25 is the last index of stickerResIds, which is R.drawable.color_64, the same
+				// 25 is the last index of maskResIds, which is R.drawable.color_64, the same
 				// mask used at start-up.
 				maskIndex = 25;
 				// baseBitmap must be restored before applyMask, since applyMask replaces it with a
@@ -1084,7 +1084,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 					ClickTracker.clickCount++;
 				}
-				// The list position is used directly as a stickerResIds index, so the list must
+				// The list position is used directly as a maskResIds index, so the list must
 				// have no more than 26 items.
 				maskIndex = position;
 
@@ -2438,14 +2438,14 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	}
 
 	/**
-	 * Decodes mask maskId from stickerResIds, which has 26 entries, so maskId must be 0 to 25. It
+	 * Decodes mask maskId from maskResIds, which has 26 entries, so maskId must be 0 to 25. It
 	 * then paints the photo under it with DARKEN and shows the result in view. The third argument
 	 * is not read here.
 	 */
 	public void applyMask(ImageView view, int maskId, int applyMaskIndex) {
 
 		Bitmap bitmap2, bitmap2Alpha;
-		bitmap2 = BitmapFactory.decodeResource(getResources(), stickerResIds[maskId]);
+		bitmap2 = BitmapFactory.decodeResource(getResources(), maskResIds[maskId]);
 
 		// create new bitmap
 		bitmap2Alpha = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,7 +3,7 @@ package com.sollafen.happylucky.prophotoeditor;
 import android.content.Context;
 
 /**
- * The masks, in the editor's stickerResIds order, so a position is a mask index.
+ * The masks, in the editor's maskResIds order, so a position is a mask index.
  */
 public class MaskListAdapter extends CustomListAdapter {
 
@@ -16,6 +16,6 @@ public class MaskListAdapter extends CustomListAdapter {
 
 	@Override
 	protected int imageId(int position) {
-		return editor.stickerResIds[position];
+		return editor.maskResIds[position];
 	}
 }
