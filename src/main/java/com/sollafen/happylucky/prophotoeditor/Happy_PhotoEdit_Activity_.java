@@ -765,8 +765,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		setContentView(R.layout.happy_photoedit_activity_);
 		AdManager.init(Happy_PhotoEdit_Activity_.this);
-		TextView tit = (TextView) findViewById(R.id.titleText);
-		tit.setVisibility(View.VISIBLE);
+		TextView titleText = (TextView) findViewById(R.id.titleText);
+		titleText.setVisibility(View.VISIBLE);
 		stickerViews = new ArrayList<View>();
 		Display display = getWindowManager().getDefaultDisplay();
 		// The display centre is the starting sticker centre; move gestures then shift it.
@@ -1509,15 +1509,15 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 			}
 		});
 
-		// Initial placement for slot 2 using the default 10x10 size at scale 0.4. x_cord is 10 *
-		// 0.4 / 2 = 2, so on a 1080-wide display the left edge goes to 538.
-		float x_cord, y_cord;
+		// Initial placement for slot 2 using the default 10x10 size at scale 0.4. halfWidth is
+		// 10 * 0.4 / 2 = 2, so on a 1080-wide display the left edge goes to 538.
+		float halfWidth, halfHeight;
 
-		x_cord = (stickerWidth * stickerScale / 2);
-		y_cord = (stickerHeight * stickerScale / 2);
+		halfWidth = (stickerWidth * stickerScale / 2);
+		halfHeight = (stickerHeight * stickerScale / 2);
 
 		stickerMatrix.postScale(stickerScale, stickerScale);
-		stickerMatrix.postTranslate(centerX - x_cord, centerY - y_cord);
+		stickerMatrix.postTranslate(centerX - halfWidth, centerY - halfHeight);
 		stickerImage2.setImageMatrix(stickerMatrix);
 
 		scaleDetector = new ScaleGestureDetector(getApplicationContext(),
@@ -1580,9 +1580,9 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 				fontView8 = (TextView) popupView.findViewById(R.id.font8);
 				fontView9 = (TextView) popupView.findViewById(R.id.font9);
 
-				SeekBar mSeekbar1 = (SeekBar) popupView.findViewById(R.id.seek1);
-				SeekBar mSeekbar2 = (SeekBar) popupView.findViewById(R.id.seek2);
-				SeekBar mSeekbar3 = (SeekBar) popupView.findViewById(R.id.seek3);
+				SeekBar shadowXSeekBar = (SeekBar) popupView.findViewById(R.id.seek1);
+				SeekBar shadowYSeekBar = (SeekBar) popupView.findViewById(R.id.seek2);
+				SeekBar shadowRadiusSeekBar = (SeekBar) popupView.findViewById(R.id.seek3);
 
 				final RelativeLayout stylesLayout = (RelativeLayout) popupView.findViewById(R.id.styles);
 				final RelativeLayout fontsLayout = (RelativeLayout) popupView.findViewById(R.id.fonts);
@@ -1619,7 +1619,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 				previewText.setText("Example Text");
 
-				mSeekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				shadowXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(
 							SeekBar seekBar,
@@ -1645,7 +1645,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					}
 				});
 
-				mSeekbar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				shadowYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(
 							SeekBar seekBar,
@@ -1668,7 +1668,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 					}
 				});
 
-				mSeekbar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				shadowRadiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(
 							SeekBar seekBar,
@@ -2444,18 +2444,18 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 	 */
 	public void applyMask(ImageView view, int maskId, int applyMaskIndex) {
 
-		Bitmap bitmap2, bitmap2Alpha;
-		bitmap2 = BitmapFactory.decodeResource(getResources(), maskResIds[maskId]);
+		Bitmap mask, masked;
+		mask = BitmapFactory.decodeResource(getResources(), maskResIds[maskId]);
 
 		// create new bitmap
-		bitmap2Alpha = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+		masked = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		// Replaces baseBitmap with a copy scaled to the mask's size, so each call starts from the
 		// previous call's scaled copy. The reset button first restores baseBitmap from the
 		// unscaled originalBitmap before calling this again.
-		baseBitmap = Bitmap.createScaledBitmap(baseBitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
+		baseBitmap = Bitmap.createScaledBitmap(baseBitmap, mask.getWidth(), mask.getHeight(), true);
 
-		Canvas c = new Canvas(bitmap2Alpha);
+		Canvas c = new Canvas(masked);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		// set transfer mode
@@ -2467,11 +2467,11 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 		// With both pixels opaque, DARKEN keeps the smaller value per channel. A photo pixel
 		// (200,120,50) under a white mask pixel stays (200,120,50). Under a black mask pixel it
 		// becomes (0,0,0). So light mask areas let the photo through and dark areas stay dark.
-		c.drawBitmap(bitmap2, 0, 0, paint);
+		c.drawBitmap(mask, 0, 0, paint);
 
 		// remove transfer mode
 		paint.setXfermode(null);
-		view.setImageBitmap(bitmap2Alpha);
+		view.setImageBitmap(masked);
 		// CENTER_CROP fills the view with the mask-sized result and trims whatever overflows the
 		// view's aspect ratio.
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -2787,8 +2787,8 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 		rotationDetector.onTouchEvent(motionEvent);
 		moveDetector.onTouchEvent(motionEvent);
 
-		float x_cord = (stickerWidth * stickerScale / 2);
-		float y_cord = (stickerHeight * stickerScale / 2);
+		float halfWidth = (stickerWidth * stickerScale / 2);
+		float halfHeight = (stickerHeight * stickerScale / 2);
 
 		// The matrix is rebuilt from scratch on each event; adding to the previous matrix would
 		// compound the transform on every touch.
@@ -2796,19 +2796,19 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		stickerMatrix.postScale(stickerScale, stickerScale);
 		// Rotates about the centre of the already scaled sticker, and the translation then puts
-		// that centre on (centerX, centerY). For a 200x100 sticker at scale 0.5, x_cord is 50 and
-		// y_cord is 25. With the centre at (540, 960) the top-left lands at (490, 935).
-		stickerMatrix.postRotate(stickerRotation, x_cord, y_cord);
-		stickerMatrix.postTranslate(centerX - x_cord, centerY - y_cord);
+		// that centre on (centerX, centerY). For a 200x100 sticker at scale 0.5, halfWidth is 50
+		// and halfHeight is 25. With the centre at (540, 960) the top-left lands at (490, 935).
+		stickerMatrix.postRotate(stickerRotation, halfWidth, halfHeight);
+		stickerMatrix.postTranslate(centerX - halfWidth, centerY - halfHeight);
 
-		ImageView view2 = (ImageView) view;
+		ImageView slot = (ImageView) view;
 		// stickerMatrix, the scale, rotation, centre and the intrinsic size are single fields.
 		// Whichever slot is touched gets the transform computed from the same shared state. The
 		// size comes from the last sticker added through the picker result.
-		view2.setImageMatrix(stickerMatrix);
+		slot.setImageMatrix(stickerMatrix);
 		// Sets the image alpha to 255, which is opaque. This is separate from the view alpha that
 		// the opacity bar changes, so a touch does not undo that setting.
-		view2.setAlpha(alphaValue);
+		slot.setAlpha(alphaValue);
 
 		// Returns true so the slot keeps receiving the rest of the gesture.
 		return true;
