@@ -1257,11 +1257,6 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 			}
 		});
 
-		this.backFlipButton = backFlipButton;
-		this.backgroundSelectionLayout = backgroundSelectionLayout;
-		this.colorButton = backColorButton;
-		this.frontFlipButton = frontFlipButton;
-
 		blurButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1308,10 +1303,6 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		});
 
-		// Overwritten again before onCreate ends, so no handler ever observes these two values.
-		this.colorButton = frontFlipButton;
-		this.frontFlipButton = backFlipButton;
-
 		stickersButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1343,8 +1334,7 @@ public class Happy_PhotoEdit_Activity_ extends Activity implements View.OnTouchL
 
 		// Click handlers read these fields only when clicked, which is after onCreate returns.
 		// They therefore see the values set here: colorButton is the background-colour button, and
-		// frontFlipButton is the front flip button. The swap a few lines above is replaced before
-		// any click can run.
+		// frontFlipButton is the front flip button.
 		this.backFlipButton = backFlipButton;
 		this.backgroundSelectionLayout = backgroundSelectionLayout;
 		this.colorButton = backColorButton;
